@@ -381,7 +381,7 @@ public class MainActivity extends Activity
   	  if(run_counter < 5)
   	  {
   	       Intent k = new Intent();
-  	       k.setClass(MainActivity.this, IntroActivity.class);
+  	       k.setClass(MainActivity.this, ImagePagerActivity.class);
   	       startActivity(k);
   	  }
   	  // Only on exactly the 20th launch, so the prompt appears once. The locale check is a
