@@ -104,6 +104,8 @@ public class LayerSetupActivity extends Activity {
 		Intent intent = new Intent();
     	intent.setClass(this, FileBrowserActivity.class);
 		intent.putExtra(EXTRA_PATH, currentDir);
+		// Mode 32 makes the browser hand the pick back instead of opening a viewer.
+		intent.putExtra("fmn", 32);
 		startActivityForResult(intent, requestCode);
 	}
 	
@@ -141,12 +143,13 @@ public class LayerSetupActivity extends Activity {
 		if (requestCode == 3) {
 			if (resultCode == RESULT_OK) {
 
-				selectedPath = result.getStringExtra(EXTRA_PATH);
-				currentDir = result.getStringExtra("c");
+				// The browser hands back the chosen path in "fdn"; its folder and name come from it.
+				selectedPath = result.getStringExtra("fdn");
+				currentDir = new File(selectedPath).getParent();
 				selectedFile = selectedPath;
 
 				TextView lb=(TextView)findViewById(R.id.a5c506930);
-				lb.setText(result.getStringExtra("f"));
+				lb.setText(new File(selectedPath).getName());
 			} else {
 				// A cancelled browse keeps the old directory only if it still exists; otherwise it
 				// falls back to root.
@@ -213,7 +216,7 @@ public class LayerSetupActivity extends Activity {
 		child2.add("Child_3");
 		hA.add(child2);
 		expandableList.setIndicatorBounds(10, 40);
-		expandableList.setAdapter(new ExpandableFileAdapter(getApplicationContext(), hA));
+		expandableList.setAdapter(new ExpandableFileAdapter(this, hA));
 		
 		// Must follow the preference load, because showFileName strips the currentDir loaded
 		// there.
