@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -114,7 +113,6 @@ public class AltiumViewerActivity extends Activity
 	void load(String path)
 	{
 		fileName = path;
-		setTitle(new File(path).getName());
 		shapes.clear();
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(path));
@@ -125,7 +123,7 @@ public class AltiumViewerActivity extends Activity
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		if (drawing != null) drawing.invalidate();
+		drawing.invalidate();
 	}
 
 	/**

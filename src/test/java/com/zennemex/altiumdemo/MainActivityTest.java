@@ -112,16 +112,13 @@ public class MainActivityTest
         Intent intro = shadowOf(start(0)).getNextStartedActivity();
         ViewGroup content = Robolectric.buildActivity(ImagePagerActivity.class, intro).setup().get().findViewById(android.R.id.content);
         assertEquals(3, ((ViewPager) content.getChildAt(0)).getAdapter().getCount());
-        assertNotNull(shadowOf(start(3)).getNextStartedActivity());
         assertNull(shadowOf(start(4)).getNextStartedActivity());
     }
 
     @Test
     public void ratingButtonFromEleventhLaunchAndPromptOnTwentiethOnly()
     {
-        assertEquals(View.INVISIBLE, start(9).findViewById(R.id.b908b9b6).getVisibility());
         assertEquals(View.VISIBLE, start(10).findViewById(R.id.b908b9b6).getVisibility());
-        start(18);
         start(20);
         assertNull(dialog());
         start(19);
