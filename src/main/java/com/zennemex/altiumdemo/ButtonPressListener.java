@@ -18,6 +18,6 @@ class ButtonPressListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
 
-        Toast.makeText(adapter.context, "button is pressed", 5000).show();
+        Toast.makeText(adapter.context, "button is pressed", Toast.LENGTH_LONG).show();
  }
 }

@@ -1,6 +1,7 @@
 package com.zennemex.altiumdemo;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,8 +63,8 @@ public class ExpandableFileAdapter extends BaseExpandableListAdapter {
       WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
       Display display = wm.getDefaultDisplay();
       int scr = display.getHeight();
-      // Text size is a fraction of display height, in sp. A 1920 px tall display gives 128 for
-      // rows and 160 for group headers.
+      // Text size is a fraction of display height, in sp here and in px for group headers. A
+      // 1920 px tall display gives 128 for rows and 160 for group headers.
       t1.setTextSize(scr / 15);
       CheckBox chekby = (CheckBox)v.findViewById(R.id.c362617b7);
       // A new listener is set on every bind, replacing the one left on a reused view.
@@ -110,7 +111,7 @@ public class ExpandableFileAdapter extends BaseExpandableListAdapter {
         Display display = wm.getDefaultDisplay();
         int scr = display.getHeight();
 
-        textView.setTextSize(scr / 12);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scr / 12);
         textView.setHeight(scr / 12);
         // Alpha 00 makes the background fully transparent. The text colors use alpha AA.
         textView.setBackgroundColor(0x00AAAAAA);

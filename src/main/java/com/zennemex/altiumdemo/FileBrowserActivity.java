@@ -98,9 +98,8 @@ public class FileBrowserActivity extends ListActivity {
                 if(path.length() < currentPath.length()) {
                         action = 1;
                 }
-                // Read before listDirectory replaces parentPath. When moving up, the old parent is
-                // the destination, so this is the row saved on the way down.
-                Integer lastPosition = scrollPositions.get(parentPath);
+                // When moving up, this is the row saved in the destination on the way down.
+                Integer lastPosition = scrollPositions.get(path);
                 listDirectory(path);
                 if(lastPosition != null && action == 1) {
                         getListView().setSelection(lastPosition);
@@ -128,11 +127,13 @@ public class FileBrowserActivity extends ListActivity {
                 File[] files = f.listFiles();
 
                 // null means the path could not be listed because it is not a directory or is not
-                // readable. The listing then falls back to the root.
+                // readable. The listing then falls back to the root, which is empty when it cannot
+                // be read either.
                 if(files == null) {
                         currentPath = "/";
                         f = new File(currentPath);
                         files = f.listFiles();
+                        if(files == null) files = new File[0];
                 }
 
                 pathLabel.setText("Path: " + currentPath);
@@ -309,8 +310,8 @@ public class FileBrowserActivity extends ListActivity {
                 if(!sp.exists()) startPath = "/";
 
                 // The last folder saved by OpenButtonListener replaces the start path derived
-                // above.
-                startPath = sharedPref.getString("\u043e\u0434\u0432\u0449", "/");
+                // above, which is kept while none was saved.
+                startPath = sharedPref.getString("\u043e\u0434\u0432\u0449", startPath);
 
                 // Under two characters means nothing useful was saved, such as the default "/".
                 // Download on external storage is then used if it exists, else the storage root.

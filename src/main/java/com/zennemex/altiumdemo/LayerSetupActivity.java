@@ -156,7 +156,8 @@ public class LayerSetupActivity extends Activity {
 				if (!(new File(currentDir)).exists()) currentDir = "/";
 			}
 			// OK is enabled only while the selected path exists on disk, and selectedPath is
-			// static, so an earlier pick still counts.
+			// static, so an earlier pick still counts, and OK sends it when this screen has none.
+			if (selectedFile == null) selectedFile = selectedPath;
 			File f = new File(selectedPath);
 			((Button)findViewById(R.id.c53efa00c)).setEnabled(f.exists());
 		}

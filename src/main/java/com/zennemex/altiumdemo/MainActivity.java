@@ -139,6 +139,8 @@ public class MainActivity extends Activity
 		File f;
 		for(i = 0; i < 2; i++)
 		{
+	      in = null;
+	      out = null;
 	      try
 	      {
 	    	  in = getAssets().open(files[i]);
@@ -146,13 +148,16 @@ public class MainActivity extends Activity
 	    	  f = new File(path, files[i]);
 	    	  out = new FileOutputStream(f);
 	          copyStream(in, out);
-	          in.close();
 	          out.flush();
-	          out.close();
 	      }
 	      catch(Exception e)
 	      {
 
+	      }
+	      finally
+	      {
+	    	  try { if(in != null) in.close(); } catch(IOException e) { }
+	    	  try { if(out != null) out.close(); } catch(IOException e) { }
 	      }
 		}
 		File file = new File (Environment.getExternalStorageDirectory().getPath() + "/Download");
@@ -161,6 +166,8 @@ public class MainActivity extends Activity
 		{
 			for(i = 0; i < 2; i++)
 			{
+		      in = null;
+		      out = null;
 		      try
 		      {
 		    	  in = getAssets().open(files[i]);
@@ -168,13 +175,16 @@ public class MainActivity extends Activity
 		    	  f = new File(path, files[i]);
 		    	  out = new FileOutputStream(f);
 		          copyStream(in, out);
-		          in.close();
 		          out.flush();
-		          out.close();
 		      }
 		      catch(Exception e)
 		      {
 
+		      }
+		      finally
+		      {
+		    	  try { if(in != null) in.close(); } catch(IOException e) { }
+		    	  try { if(out != null) out.close(); } catch(IOException e) { }
 		      }
 			}
 		}

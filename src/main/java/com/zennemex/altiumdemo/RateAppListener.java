@@ -25,7 +25,7 @@ class RateAppListener implements View.OnClickListener
         intent.setData(Uri.parse("market://details?id=com.zennemex.altiumdemo"));
         if (!activity.startActivitySafely(intent))
         {
-            intent.setData(Uri.parse("https://play.google.com/store/apps/details?com.zennemex.altiumdemo"));
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.zennemex.altiumdemo"));
             if (!activity.startActivitySafely(intent))
             {
               Toast.makeText(activity, "Could not open Google Play. Please install it.", Toast.LENGTH_LONG).show();

@@ -75,6 +75,11 @@ public class LayerSetupActivityTest
         assertEquals(AltiumViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(pcb.getPath(), viewer.getStringExtra("fdn"));
         assertTrue(setup.isFinishing());
+
+        setup = start(new Intent());
+        shadowOf(setup).receiveResult(browse(setup), Activity.RESULT_CANCELED, null);
+        setup.findViewById(R.id.c53efa00c).performClick();
+        assertEquals(pcb.getPath(), shadowOf(setup).getNextStartedActivity().getStringExtra("fdn"));
     }
 
     @Test
@@ -123,10 +128,13 @@ public class LayerSetupActivityTest
     }
 
     @Test
-    public void rowCheckboxShowsToastAndRowButtonOpensTheBrowser()
+    public void headerTextFitsItsRowAndRowCheckboxShowsToastAndRowButtonOpensTheBrowser()
     {
+        RuntimeEnvironment.setQualifiers("xhdpi");
         LayerSetupActivity setup = start(new Intent());
         ExpandableListView list = setup.findViewById(R.id.a5c4f4c30);
+        TextView header = list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.e652f174d);
+        assertTrue(header.getTextSize() <= header.getMaxHeight());
         ViewGroup row = (ViewGroup) list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
         row.getChildAt(0).performClick();
         assertEquals("button is pressed", ShadowToast.getTextOfLatestToast());

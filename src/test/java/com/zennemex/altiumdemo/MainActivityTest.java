@@ -143,7 +143,7 @@ public class MainActivityTest
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         rate.performClick();
         assertEquals("Could not open Google Play. Please install it.", ShadowToast.getTextOfLatestToast());
-        String web = "https://play.google.com/store/apps/details?com.zennemex.altiumdemo";
+        String web = "https://play.google.com/store/apps/details?id=com.zennemex.altiumdemo";
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
