@@ -11,16 +11,16 @@ class AccessErrorOkListener implements DialogInterface.OnClickListener
     /**
     * Constructor
     */
-    AccessErrorOkListener(OpenButtonListener openbuttonlistener)
+    AccessErrorOkListener(OpenButtonListener listener)
     {
         super();
-        this__ = openbuttonlistener;
+        this.listener = listener;
     }
 
     public void onClick(DialogInterface dialog, int which)
     {
     }
 
-    final OpenButtonListener this__;
+    final OpenButtonListener listener;
 
 }

@@ -11,16 +11,16 @@ class ErrorOkListener implements DialogInterface.OnClickListener
     /**
     * Constructor
     */
-    ErrorOkListener(OpenButtonListener openbuttonlistener)
+    ErrorOkListener(OpenButtonListener listener)
     {
         super();
-        this__ = openbuttonlistener;
+        this.listener = listener;
     }
 
     public void onClick(DialogInterface dialog, int which)
     {
     }
 
-    final OpenButtonListener this__;
+    final OpenButtonListener listener;
 
 }

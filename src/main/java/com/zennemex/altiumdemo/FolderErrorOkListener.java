@@ -15,7 +15,7 @@ class FolderErrorOkListener implements DialogInterface.OnClickListener
     FolderErrorOkListener(FileBrowserActivity fileBrowserActivity)
     {
         super();
-        this__ = fileBrowserActivity;
+        activity = fileBrowserActivity;
     }
 
     /**
@@ -26,6 +26,6 @@ class FolderErrorOkListener implements DialogInterface.OnClickListener
     {
     }
 
-    final FileBrowserActivity this__;
+    final FileBrowserActivity activity;
 
 }

@@ -14,7 +14,7 @@ class NoOpDialogListener implements DialogInterface.OnClickListener
     NoOpDialogListener(FileBrowserActivity activity)
     {
         super();
-        this__ = activity;
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which)
@@ -26,6 +26,6 @@ class NoOpDialogListener implements DialogInterface.OnClickListener
         }
     }
 
-    final FileBrowserActivity this__;
+    final FileBrowserActivity activity;
 
 }

@@ -26,7 +26,7 @@ class OpenButtonListener implements View.OnClickListener
     OpenButtonListener(FileBrowserActivity activity)
     {
         super();
-        this__ = activity;
+        this.activity = activity;
     }
 
     /**
@@ -38,16 +38,16 @@ class OpenButtonListener implements View.OnClickListener
         AlertDialog alrtDialog;
         Map<String, String> FlurryParams;
         FlurryParams = new HashMap<String, String>();
-        if(this__.selectedFile != null)
+        if(activity.selectedFile != null)
         {
-            File lff = new File(this__.selectedFile.getPath());
+            File lff = new File(activity.selectedFile.getPath());
             boolean f_ok = true;
             // Unreadable files and files of 200 bytes or less are both reported as not accessible.
             if(!lff.canRead() ||
             (lff.length() <= 200L))
             {
-                this__.openButton.setEnabled(false);
-                builder = new android.app.AlertDialog.Builder(this__);
+                activity.openButton.setEnabled(false);
+                builder = new android.app.AlertDialog.Builder(activity);
                 alrtDialog = builder.create();
                 FlurryParams = new HashMap<String, String>();
                 FlurryParams.put("no", "access");
@@ -60,17 +60,17 @@ class OpenButtonListener implements View.OnClickListener
             } else
             {
                 FlurryParams = new HashMap<String, String>();
-                FlurryParams.put("1", this__.selectedFile.getPath());
+                FlurryParams.put("1", activity.selectedFile.getPath());
                 // demo version file size limits
                 boolean f_size_ok = true;
                 // Matches "pcbdoc" or "schdoc" anywhere in the lowercased path. The pcbdoc limit
                 // is checked first, so a path containing both is held to it. Sizes are in bytes.
-                if(this__.selectedFile.getPath().toLowerCase().contains("pcbdoc") && lff.length() > 6687424L)
+                if(activity.selectedFile.getPath().toLowerCase().contains("pcbdoc") && lff.length() > 6687424L)
                 {
                     f_ok = false;
                     f_size_ok = false;
                 } else
-                if(this__.selectedFile.getPath().toLowerCase().contains("schdoc") && lff.length() > 6375702L)
+                if(activity.selectedFile.getPath().toLowerCase().contains("schdoc") && lff.length() > 6375702L)
                 {
                     f_ok = false;
                     f_size_ok = false;
@@ -78,12 +78,12 @@ class OpenButtonListener implements View.OnClickListener
                 if(!f_size_ok)
                 {
                     FlurryParams.put("size_lim", Long.toString(lff.length()));
-                    alrtDialog = (new android.app.AlertDialog.Builder(this__)).create();
+                    alrtDialog = (new android.app.AlertDialog.Builder(activity)).create();
                     alrtDialog.setTitle("Warning!");
                     String strW = "DEMO VERSION LIMIT: File size must be < ";
-                    if(this__.selectedFile.getPath().toLowerCase().contains("pcbdoc"))
+                    if(activity.selectedFile.getPath().toLowerCase().contains("pcbdoc"))
                         strW = (new StringBuilder(String.valueOf(strW))).append("6 Mb").toString();
-                    if(this__.selectedFile.getPath().toLowerCase().contains("schdoc"))
+                    if(activity.selectedFile.getPath().toLowerCase().contains("schdoc"))
                         strW = (new StringBuilder(String.valueOf(strW))).append("6 Mb").toString();
                     alrtDialog.setMessage(strW);
                     alrtDialog.setIcon(com.zennemex.altiumdemo.R.drawable.c1cad8c0d);
@@ -119,20 +119,20 @@ class OpenButtonListener implements View.OnClickListener
                     }
                     if(r_val > 0 && r_val < 10)
                     {
-                        android.content.SharedPreferences sharedPref = this__.getSharedPreferences("sftf", 0);
+                        android.content.SharedPreferences sharedPref = activity.getSharedPreferences("sftf", 0);
                         android.content.SharedPreferences.Editor editor = sharedPref.edit();
                         // Saves the file's folder. The second key is the one FileBrowserActivity
                         // reads as its start path next time.
-                        editor.putString("sd", this__.selectedFile.getParent());
-                        editor.putString("\u043E\u0434\u0432\u0449", this__.selectedFile.getParent());
+                        editor.putString("sd", activity.selectedFile.getParent());
+                        editor.putString("\u043E\u0434\u0432\u0449", activity.selectedFile.getParent());
                         editor.apply();
-                        this__.getIntent().putExtra("rsm", this__.selectedFile.getPath());
+                        activity.getIntent().putExtra("rsm", activity.selectedFile.getPath());
                         FlurryParams.put("ok", Integer.toString(r_val));
                         FlurryParams.put("size", Long.toString(lff.length()));
                         FlurryAgent.logEvent("FileD", FlurryParams);
                         // Kept on the activity because SlowWarningContinueListener builds its
                         // intent from it after this method returns.
-                        this__.hostContext = v.getContext();
+                        activity.hostContext = v.getContext();
                         // Files over this many bytes go through a Cancel/Continue dialog. Continue
                         // does the same handoff as the branches below.
                         if(lff.length() > 2457289L)
@@ -147,27 +147,27 @@ class OpenButtonListener implements View.OnClickListener
                             alrtDialog_error.show();
                         } else
                         // request code 32: hand the chosen file back to the caller
-                        if(this__.requestCode == 32)
+                        if(activity.requestCode == 32)
                         {
                             Intent j = new Intent();
                             j.putExtra("MAIN_PID", "MAIN_PID");
-                            j.putExtra("fdn", this__.selectedFile.getPath());
+                            j.putExtra("fdn", activity.selectedFile.getPath());
                             // -1 is RESULT_OK; the caller gets the path in extra "fdn".
-                            this__.setResult(-1, j);
-                            this__.finish();
+                            activity.setResult(-1, j);
+                            activity.finish();
                         } else
                         {
                             Intent intent = new Intent();
-                            intent.setClass(this__.hostContext, com.zennemex.altiumdemo.AltiumViewerActivity.class);
+                            intent.setClass(activity.hostContext, com.zennemex.altiumdemo.AltiumViewerActivity.class);
                             intent.putExtra("MAIN_PID", 1);
-                            intent.putExtra("fdn", this__.selectedFile.getPath());
-                            this__.startActivity(intent);
-                            this__.finish();
+                            intent.putExtra("fdn", activity.selectedFile.getPath());
+                            activity.startActivity(intent);
+                            activity.finish();
                         }
                     } else
                     {
-                        this__.openButton.setEnabled(false);
-                        final AlertDialog errorDialog = (new android.app.AlertDialog.Builder(this__)).create();
+                        activity.openButton.setEnabled(false);
+                        final AlertDialog errorDialog = (new android.app.AlertDialog.Builder(activity)).create();
                         String ff = lff.toString().toLowerCase();
                         String strR = "It's not an Altium ASCII file.\nChoose another file.";
                         String strRp1 = "Convert your file from BINARY to ASCII format.\n\n";
@@ -202,6 +202,6 @@ class OpenButtonListener implements View.OnClickListener
     /**
      * Owning activity; it holds the selection, the request code and the open button.
      */
-    final FileBrowserActivity this__;
+    final FileBrowserActivity activity;
 
 }

@@ -12,16 +12,16 @@ class SizeWarningOkListener implements DialogInterface.OnClickListener
     /**
     * Constructor
     */
-    SizeWarningOkListener(OpenButtonListener openbuttonlistener)
+    SizeWarningOkListener(OpenButtonListener listener)
     {
         super();
-        this__ = openbuttonlistener;
+        this.listener = listener;
     }
 
     public void onClick(DialogInterface dialog, int which)
     {
     }
 
-    final OpenButtonListener this__;
+    final OpenButtonListener listener;
 
 }

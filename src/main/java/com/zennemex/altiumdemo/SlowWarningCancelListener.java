@@ -11,16 +11,16 @@ class SlowWarningCancelListener implements DialogInterface.OnClickListener
     /**
     * Constructor
     */
-    SlowWarningCancelListener(OpenButtonListener openbuttonlistener)
+    SlowWarningCancelListener(OpenButtonListener listener)
     {
         super();
-        this__ = openbuttonlistener;
+        this.listener = listener;
     }
 
     public void onClick(DialogInterface dialog, int which)
     {
     }
 
-    final OpenButtonListener this__;
+    final OpenButtonListener listener;
 
 }

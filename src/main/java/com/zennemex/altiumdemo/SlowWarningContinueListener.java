@@ -13,33 +13,33 @@ class SlowWarningContinueListener implements DialogInterface.OnClickListener
     /**
     * Constructor
     */
-    SlowWarningContinueListener(OpenButtonListener openbuttonlistener)
+    SlowWarningContinueListener(OpenButtonListener listener)
     {
         super();
-        this__ = openbuttonlistener;
+        this.listener = listener;
     }
 
     public void onClick(DialogInterface dialog, int which)
     {
-        if(this__.this__.requestCode == 32)
+        if(listener.activity.requestCode == 32)
         {
             Intent j = new Intent();
             j.putExtra("MAIN_PID", "MAIN_PID");
-            j.putExtra("fdn", this__.this__.selectedFile.getPath());
-            this__.this__.setResult(-1, j);
-            this__.this__.finish();
+            j.putExtra("fdn", listener.activity.selectedFile.getPath());
+            listener.activity.setResult(-1, j);
+            listener.activity.finish();
         } else
         {
             Intent viewerIntent = new Intent();
-            viewerIntent.setClass(this__.this__.hostContext, com.zennemex.altiumdemo.AltiumViewerActivity.class);
+            viewerIntent.setClass(listener.activity.hostContext, com.zennemex.altiumdemo.AltiumViewerActivity.class);
             viewerIntent.putExtra("MAIN_PID", 1);
-            viewerIntent.putExtra("fdn", this__.this__.selectedFile.getPath());
-            this__.this__.startActivity(viewerIntent);
+            viewerIntent.putExtra("fdn", listener.activity.selectedFile.getPath());
+            listener.activity.startActivity(viewerIntent);
             
-            this__.this__.finish();
+            listener.activity.finish();
         }
     }
 
-    final OpenButtonListener this__;
+    final OpenButtonListener listener;
 
 }
