@@ -1,6 +1,9 @@
 package com.zennemex.altiumdemo;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -34,27 +37,24 @@ class OpenButtonListener implements View.OnClickListener
      */
     public void onClick(View v)
     {
-        AlertDialog.Builder builder;
         AlertDialog alrtDialog;
-        Map<String, String> FlurryParams;
-        FlurryParams = new HashMap<String, String>();
+        Map<String, String> FlurryParams = new HashMap<String, String>();
         if(activity.selectedFile != null)
         {
-            File lff = new File(activity.selectedFile.getPath());
+            File file = new File(activity.selectedFile.getPath());
             boolean f_ok = true;
             // Unreadable files and files of 200 bytes or less are both reported as not accessible.
-            if(!lff.canRead() ||
-            (lff.length() <= 200L))
+            if(!file.canRead() ||
+            (file.length() <= 200L))
             {
                 activity.openButton.setEnabled(false);
-                builder = new android.app.AlertDialog.Builder(activity);
-                alrtDialog = builder.create();
+                alrtDialog = new AlertDialog.Builder(activity).create();
                 FlurryParams = new HashMap<String, String>();
                 FlurryParams.put("no", "access");
                 FlurryAgent.logEvent("FileD", FlurryParams);
                 alrtDialog.setTitle("Error");
                 alrtDialog.setMessage("File is not accessible");
-                alrtDialog.setIcon(com.zennemex.altiumdemo.R.drawable.c1cad8c0d);
+                alrtDialog.setIcon(R.drawable.c1cad8c0d);
                 alrtDialog.setButton("OK", new AccessErrorOkListener(this));
                 alrtDialog.show();
             } else
@@ -65,29 +65,29 @@ class OpenButtonListener implements View.OnClickListener
                 boolean f_size_ok = true;
                 // Matches "pcbdoc" or "schdoc" anywhere in the lowercased path. The pcbdoc limit
                 // is checked first, so a path containing both is held to it. Sizes are in bytes.
-                if(activity.selectedFile.getPath().toLowerCase().contains("pcbdoc") && lff.length() > 6687424L)
+                if(activity.selectedFile.getPath().toLowerCase().contains("pcbdoc") && file.length() > 6687424L)
                 {
                     f_ok = false;
                     f_size_ok = false;
                 } else
-                if(activity.selectedFile.getPath().toLowerCase().contains("schdoc") && lff.length() > 6375702L)
+                if(activity.selectedFile.getPath().toLowerCase().contains("schdoc") && file.length() > 6375702L)
                 {
                     f_ok = false;
                     f_size_ok = false;
                 }
                 if(!f_size_ok)
                 {
-                    FlurryParams.put("size_lim", Long.toString(lff.length()));
-                    alrtDialog = (new android.app.AlertDialog.Builder(activity)).create();
+                    FlurryParams.put("size_lim", Long.toString(file.length()));
+                    alrtDialog = new AlertDialog.Builder(activity).create();
                     alrtDialog.setTitle("Warning!");
                     String strW = "DEMO VERSION LIMIT: File size must be < ";
                     if(activity.selectedFile.getPath().toLowerCase().contains("pcbdoc"))
-                        strW = (new StringBuilder(String.valueOf(strW))).append("6 Mb").toString();
+                        strW += "6 Mb";
                     if(activity.selectedFile.getPath().toLowerCase().contains("schdoc"))
-                        strW = (new StringBuilder(String.valueOf(strW))).append("6 Mb").toString();
+                        strW += "6 Mb";
                     alrtDialog.setMessage(strW);
-                    alrtDialog.setIcon(com.zennemex.altiumdemo.R.drawable.c1cad8c0d);
-                    alrtDialog.setButton(-1, "OK", new SizeWarningOkListener(this));
+                    alrtDialog.setIcon(R.drawable.c1cad8c0d);
+                    alrtDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new SizeWarningOkListener(this));
                     FlurryAgent.logEvent("FileD", FlurryParams);
                     alrtDialog.show();
                 }
@@ -99,7 +99,7 @@ class OpenButtonListener implements View.OnClickListener
                     BufferedReader br = null;
                     try
                     {
-                        br = new BufferedReader(new FileReader(lff));
+                        br = new BufferedReader(new FileReader(file));
                         String sCurrentLine = br.readLine();
                         if(sCurrentLine.startsWith("|RECORD") || sCurrentLine.startsWith("|HEADER"))
                             r_val = 1;
@@ -119,8 +119,8 @@ class OpenButtonListener implements View.OnClickListener
                     }
                     if(r_val > 0 && r_val < 10)
                     {
-                        android.content.SharedPreferences sharedPref = activity.getSharedPreferences("sftf", 0);
-                        android.content.SharedPreferences.Editor editor = sharedPref.edit();
+                        SharedPreferences sharedPref = activity.getSharedPreferences("sftf", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = sharedPref.edit();
                         // Saves the file's folder. The second key is the one FileBrowserActivity
                         // reads as its start path next time.
                         editor.putString("sd", activity.selectedFile.getParent());
@@ -128,22 +128,21 @@ class OpenButtonListener implements View.OnClickListener
                         editor.apply();
                         activity.getIntent().putExtra("rsm", activity.selectedFile.getPath());
                         FlurryParams.put("ok", Integer.toString(r_val));
-                        FlurryParams.put("size", Long.toString(lff.length()));
+                        FlurryParams.put("size", Long.toString(file.length()));
                         FlurryAgent.logEvent("FileD", FlurryParams);
                         // Kept on the activity because SlowWarningContinueListener builds its
                         // intent from it after this method returns.
                         activity.hostContext = v.getContext();
                         // Files over this many bytes go through a Cancel/Continue dialog. Continue
                         // does the same handoff as the branches below.
-                        if(lff.length() > 2457289L)
+                        if(file.length() > 2457289L)
                         {
-                            AlertDialog alrtDialog_error = (new android.app.AlertDialog.Builder(v.getContext())).create();
+                            AlertDialog alrtDialog_error = new AlertDialog.Builder(v.getContext()).create();
                             alrtDialog_error.setTitle("WARNING!");
                             alrtDialog_error.setMessage("Altium Viewer Demo was built on the old logic engine.\n\nIt is EXTREMELY SLOW.\n\nThe drawing of your file can take about 30 SECONDS.");
-                            alrtDialog_error.setIcon(com.zennemex.altiumdemo.R.drawable.c1cad8c0d);
-                            // -1 and -2 are BUTTON_POSITIVE and BUTTON_NEGATIVE.
-                            alrtDialog_error.setButton(-1, "Cancel", new SlowWarningCancelListener(this));
-                            alrtDialog_error.setButton(-2, "Continue", new SlowWarningContinueListener(this));
+                            alrtDialog_error.setIcon(R.drawable.c1cad8c0d);
+                            alrtDialog_error.setButton(DialogInterface.BUTTON_POSITIVE, "Cancel", new SlowWarningCancelListener(this));
+                            alrtDialog_error.setButton(DialogInterface.BUTTON_NEGATIVE, "Continue", new SlowWarningContinueListener(this));
                             alrtDialog_error.show();
                         } else
                         // request code 32: hand the chosen file back to the caller
@@ -152,13 +151,13 @@ class OpenButtonListener implements View.OnClickListener
                             Intent j = new Intent();
                             j.putExtra("MAIN_PID", "MAIN_PID");
                             j.putExtra("fdn", activity.selectedFile.getPath());
-                            // -1 is RESULT_OK; the caller gets the path in extra "fdn".
-                            activity.setResult(-1, j);
+                            // The caller gets the path in extra "fdn".
+                            activity.setResult(Activity.RESULT_OK, j);
                             activity.finish();
                         } else
                         {
                             Intent intent = new Intent();
-                            intent.setClass(activity.hostContext, com.zennemex.altiumdemo.AltiumViewerActivity.class);
+                            intent.setClass(activity.hostContext, AltiumViewerActivity.class);
                             intent.putExtra("MAIN_PID", 1);
                             intent.putExtra("fdn", activity.selectedFile.getPath());
                             activity.startActivity(intent);
@@ -167,22 +166,22 @@ class OpenButtonListener implements View.OnClickListener
                     } else
                     {
                         activity.openButton.setEnabled(false);
-                        final AlertDialog errorDialog = (new android.app.AlertDialog.Builder(activity)).create();
-                        String ff = lff.toString().toLowerCase();
+                        final AlertDialog errorDialog = new AlertDialog.Builder(activity).create();
+                        String lowerPath = file.toString().toLowerCase();
                         String strR = "It's not an Altium ASCII file.\nChoose another file.";
                         String strRp1 = "Convert your file from BINARY to ASCII format.\n\n";
                         String strRp2 = " 2. Click \"Save as...\"\n";
                         // Judged here by extension, not by substring as with the size limits, so
                         // only real .schdoc and .pcbdoc files get conversion steps.
-                        if(ff.endsWith(".schdoc") || ff.endsWith(".pcbdoc"))
+                        if(lowerPath.endsWith(".schdoc") || lowerPath.endsWith(".pcbdoc"))
                         {
                             FlurryParams.put("wrong", "BINARY");
-                            strR = (new StringBuilder(String.valueOf(strRp1))).append(" 1. Open this file in Altium Designer for Windows.\n").toString();
-                            strR = (new StringBuilder(String.valueOf(strR))).append(strRp2).toString();
-                            if(ff.endsWith(".schdoc"))
-                                strR = (new StringBuilder(String.valueOf(strR))).append("\t\t  \"Advanced Schematic ASCII (*.SchDoc)\"").toString();
-                            if(ff.endsWith(".pcbdoc"))
-                                strR = (new StringBuilder(String.valueOf(strR))).append("\t\t  \"PCB ASCII File (*.PcbDoc)\"").toString();
+                            strR = strRp1 + " 1. Open this file in Altium Designer for Windows.\n";
+                            strR += strRp2;
+                            if(lowerPath.endsWith(".schdoc"))
+                                strR += "\t\t  \"Advanced Schematic ASCII (*.SchDoc)\"";
+                            if(lowerPath.endsWith(".pcbdoc"))
+                                strR += "\t\t  \"PCB ASCII File (*.PcbDoc)\"";
                         } else
                         {
                             FlurryParams.put("wrong", "other");
@@ -190,8 +189,8 @@ class OpenButtonListener implements View.OnClickListener
                         FlurryAgent.logEvent("FileD", FlurryParams);
                         errorDialog.setMessage(strR);
                         errorDialog.setTitle("Error");
-                        errorDialog.setIcon(com.zennemex.altiumdemo.R.drawable.c1cad8c0d);
-                        errorDialog.setButton(-1, "OK", new ErrorOkListener(this));
+                        errorDialog.setIcon(R.drawable.c1cad8c0d);
+                        errorDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new ErrorOkListener(this));
                         errorDialog.show();
                     }
                 }

@@ -1,5 +1,6 @@
 package com.zennemex.altiumdemo;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -26,12 +27,12 @@ class SlowWarningContinueListener implements DialogInterface.OnClickListener
             Intent j = new Intent();
             j.putExtra("MAIN_PID", "MAIN_PID");
             j.putExtra("fdn", listener.activity.selectedFile.getPath());
-            listener.activity.setResult(-1, j);
+            listener.activity.setResult(Activity.RESULT_OK, j);
             listener.activity.finish();
         } else
         {
             Intent viewerIntent = new Intent();
-            viewerIntent.setClass(listener.activity.hostContext, com.zennemex.altiumdemo.AltiumViewerActivity.class);
+            viewerIntent.setClass(listener.activity.hostContext, AltiumViewerActivity.class);
             viewerIntent.putExtra("MAIN_PID", 1);
             viewerIntent.putExtra("fdn", listener.activity.selectedFile.getPath());
             listener.activity.startActivity(viewerIntent);
