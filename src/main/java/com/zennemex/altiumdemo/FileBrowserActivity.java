@@ -218,7 +218,7 @@ public class FileBrowserActivity extends ListActivity {
                         if(paths.get(j)==null)
                                 break;
                         
-                        java.io.File sf = new java.io.File(paths.get(j).toString());
+                        File sf = new File(paths.get(j).toString());
                         if(sf.isDirectory()) {
                         } else {
                                 java.sql.Date d = new java.sql.Date(sf.lastModified());
@@ -262,7 +262,7 @@ public class FileBrowserActivity extends ListActivity {
         public void onBackPressed() {
                 // Reports cancel to the caller. Outside request code 32 the app goes back to
                 // MainActivity instead.
-                setResult(android.app.Activity.RESULT_CANCELED, getIntent());
+                setResult(RESULT_CANCELED, getIntent());
                 if(requestCode != 32)
                         startActivity(new Intent(this, MainActivity.class));
 
@@ -316,7 +316,7 @@ public class FileBrowserActivity extends ListActivity {
                 // Under two characters means nothing useful was saved, such as the default "/".
                 // Download on external storage is then used if it exists, else the storage root.
                 if(startPath.length()<2) {
-                        java.io.File dwn_folder = new java.io.File(Environment.getExternalStorageDirectory().getPath()+"/Download");
+                        File dwn_folder = new File(Environment.getExternalStorageDirectory().getPath()+"/Download");
                         if(dwn_folder.exists()) {
                                 startPath = dwn_folder.getPath();
                         } else {

@@ -1,7 +1,6 @@
 package com.zennemex.altiumdemo;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,24 +24,24 @@ class ImagePagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView imageView = new ImageView(context);
-		int padding = (int) 10L;
+		int padding = 10;
 		imageView.setPadding(padding, padding, padding, padding);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		// position indexes imageIds directly, so it must stay below getCount(), 0 to 2 here.
 		imageView.setImageResource(imageIds[position]);
-		((ViewPager) container).addView(imageView, 0);
+		container.addView(imageView, 0);
 		return imageView;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((ImageView) object);
+		container.removeView((View) object);
 	}
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the ImageView itself as the page key, so an identity check is
 		// enough.
-		return view == ((ImageView) object);
+		return view == object;
 	}
 }

@@ -186,7 +186,7 @@ public class LayerSetupActivity extends Activity {
 		((Spinner)findViewById(R.id.e765f24b6)).setAdapter(aTest);
 		
 		((Button)findViewById(R.id.b5f3dbea6)).setOnClickListener(cancelListener);
-		Button okButton = ((Button)findViewById(R.id.c53efa00c));
+		Button okButton = (Button)findViewById(R.id.c53efa00c);
 		okButton.setOnClickListener(okListener);
 		// OK stays disabled until a browse returns an existing file.
 		okButton.setEnabled(false);

@@ -52,7 +52,7 @@ public class MainActivity extends Activity
 
 	int hintsShown;
     double screenInches = 0;
-    Long availableMemoryMb = (long) 0;
+    Long availableMemoryMb = 0L;
     Boolean enabled = false;
 
     private final String trackingId = "UA-XXXXXXXX-X";
@@ -219,7 +219,7 @@ public class MainActivity extends Activity
 		String path_done;
 	    boolean exists;
 		String[] files = new String[] {"Altium_FPGA_ASCII.SchDoc", "Altium_MIGACZ_ASCII.SchDoc"};
-		SharedPreferences settings = getSharedPreferences("conu", 0);
+		SharedPreferences settings = getSharedPreferences("conu", MODE_PRIVATE);
 		Integer bf = settings.getInt("bfus", 0);
 	    if(bf == 0)
 	    {
@@ -324,7 +324,7 @@ public class MainActivity extends Activity
         }
 	   // The rating button stays hidden while the stored launch count is under 10, i.e. on the
 	   // first ten launches. "chn" is a second counter that rises with it.
-	   SharedPreferences settings = getSharedPreferences("conu", 0);
+	   SharedPreferences settings = getSharedPreferences("conu", MODE_PRIVATE);
 	   int run_counter = settings.getInt("cnt", 0);
 	   if(run_counter < 10)
 	   {
@@ -445,7 +445,7 @@ public class MainActivity extends Activity
         Map<String, String> stats = new HashMap<String, String>();
         String path = Environment.getExternalStorageDirectory().getPath();
         try {
-         SharedPreferences settings = getSharedPreferences("conu", 0);
+         SharedPreferences settings = getSharedPreferences("conu", MODE_PRIVATE);
          Integer as = settings.getInt("fasj", 0);
         // "fasj" is committed synchronously before copying, so the copy runs at most once even if
         // it fails partway.
@@ -484,7 +484,7 @@ public class MainActivity extends Activity
         stats.put("heap", heapinfo);
         stats.put("maxheap", Long.toString(Runtime.getRuntime().maxMemory()/1048576L));
         stats.put("nativheap", Long.toString(Debug.getNativeHeapSize()/1048576L));
-        stats.put("os", android.os.Build.VERSION.RELEASE);
+        stats.put("os", Build.VERSION.RELEASE);
         FlurryAgent.logEvent("spl", stats);
       }
       catch (Exception e)

@@ -1,6 +1,7 @@
 package com.zennemex.altiumdemo;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -22,7 +23,7 @@ class OpenFileListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-      SharedPreferences settings = activity.getSharedPreferences("conu", 0);
+      SharedPreferences settings = activity.getSharedPreferences("conu", Context.MODE_PRIVATE);
       activity.hintsShown = settings.getInt("dwstf", 0);
       if(activity.hintsShown < 2)
       {
