@@ -22,8 +22,8 @@ class EmailContactListener implements View.OnClickListener
     public void onClick(View arg0)
 	       {
 	         Intent intent = new Intent(Intent.ACTION_SEND);
-	         String mailto = "wh{w2kwpo";
-	         intent.setType(activity.decodeShifted(mailto));
+	         String type = "wh{w2kwpo";
+	         intent.setType(activity.decodeShifted(type));
 	         String to = "uhdo1dqgurfdgCjpdlo1frp";
 	         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{
 	        		 activity.decodeShifted(to)});
@@ -38,8 +38,8 @@ class EmailContactListener implements View.OnClickListener
 	  			  sub = "Altium"+subject+"v"+ver;
 	         }catch (Exception e) {}
 	         intent.putExtra(Intent.EXTRA_SUBJECT, sub);
-	         String payo = "Pdlo#wr#DqgurFDG";
-	         activity.startActivity(Intent.createChooser(intent, activity.decodeShifted(payo)));
+	         String chooserTitle = "Pdlo#wr#DqgurFDG";
+	         activity.startActivity(Intent.createChooser(intent, activity.decodeShifted(chooserTitle)));
 
 	       }
 }

@@ -15,7 +15,7 @@ class ExitListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dif, int which)
+    public void onClick(DialogInterface dialog, int which)
        {
         activity.finish();
        }

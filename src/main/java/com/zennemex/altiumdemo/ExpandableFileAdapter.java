@@ -66,9 +66,9 @@ public class ExpandableFileAdapter extends BaseExpandableListAdapter {
       // Text size is a fraction of display height, in sp here and in px for group headers. A
       // 1920 px tall display gives 128 for rows and 160 for group headers.
       t1.setTextSize(scr / 15);
-      CheckBox chekby = (CheckBox)v.findViewById(R.id.c362617b7);
+      CheckBox checkBox = (CheckBox)v.findViewById(R.id.c362617b7);
       // A new listener is set on every bind, replacing the one left on a reused view.
-      chekby.setOnClickListener(new ButtonPressListener(this));
+      checkBox.setOnClickListener(new ButtonPressListener(this));
       return v;
     }
 

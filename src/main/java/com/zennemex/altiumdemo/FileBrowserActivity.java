@@ -195,7 +195,7 @@ public class FileBrowserActivity extends ListActivity {
                 paths.addAll(dirs2Map.tailMap("").values());
                 paths.addAll(files2Map.tailMap("").values());
               
-                final SimpleAdapter notes = new SimpleAdapter(this, entries, R.layout.d5654c2e0, new String[] { "ic", "ig", "dt"}, new int[] { R.id.d2894aaec, R.id.e782b7db3, R.id.a1db3615a} );
+                final SimpleAdapter adapter = new SimpleAdapter(this, entries, R.layout.d5654c2e0, new String[] { "ic", "ig", "dt"}, new int[] { R.id.d2894aaec, R.id.e782b7db3, R.id.a1db3615a} );
                 // Directory rows, in the same sorted order as in paths. The icon depends only on
                 // the name prefix.
                 for(String dirName : dirsMap.tailMap("").values()) {
@@ -242,19 +242,19 @@ public class FileBrowserActivity extends ListActivity {
                         
                 }
 
-                notes.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
 
-                setListAdapter(notes);
+                setListAdapter(adapter);
         }
 
         /**
          * One list row. Its keys must match the from-array given to the SimpleAdapter.
          */
-        private void addEntry(String name,int sign, String date){
+        private void addEntry(String name,int icon, String info){
                 HashMap item = new HashMap();
                 item.put("ic",name);
-                item.put("ig",sign);
-                item.put("dt",date);
+                item.put("ig",icon);
+                item.put("dt",info);
                 entries.add(item);
         }
         

@@ -181,9 +181,9 @@ public class LayerSetupActivity extends Activity {
 		setContentView(R.layout.e7bd7c3fa);
 		setLabel("");
 		mainPid = getIntent().getIntExtra("MAIN_PID", 0);
-		ArrayAdapter<String> aTest = new ArrayAdapter<String>(this, R.layout.b1af2fa17, layerNames);
-		aTest.setDropDownViewResource(R.layout.b1af2fa17);
-		((Spinner)findViewById(R.id.e765f24b6)).setAdapter(aTest);
+		ArrayAdapter<String> layerAdapter = new ArrayAdapter<String>(this, R.layout.b1af2fa17, layerNames);
+		layerAdapter.setDropDownViewResource(R.layout.b1af2fa17);
+		((Spinner)findViewById(R.id.e765f24b6)).setAdapter(layerAdapter);
 		
 		((Button)findViewById(R.id.b5f3dbea6)).setOnClickListener(cancelListener);
 		Button okButton = (Button)findViewById(R.id.c53efa00c);
@@ -204,20 +204,20 @@ public class LayerSetupActivity extends Activity {
 		
 		ExpandableListView expandableList = (ExpandableListView)findViewById(R.id.a5c4f4c30);
 		
-		ArrayList<ArrayList<String>> hA = new ArrayList<ArrayList<String>>();
+		ArrayList<ArrayList<String>> groups = new ArrayList<ArrayList<String>>();
 		ArrayList<String> child1 = new ArrayList<String>();
 		ArrayList<String> child2 = new ArrayList<String>();
 		child1.add("Child_1");
 		child1.add("Child_2");
 		child1.add("Child_3");
 		child1.add("Child_4");
-		hA.add(child1);
+		groups.add(child1);
 		child2.add("Child_1");
 		child2.add("Child_2");
 		child2.add("Child_3");
-		hA.add(child2);
+		groups.add(child2);
 		expandableList.setIndicatorBounds(10, 40);
-		expandableList.setAdapter(new ExpandableFileAdapter(this, hA));
+		expandableList.setAdapter(new ExpandableFileAdapter(this, groups));
 		
 		// Must follow the preference load, because showFileName strips the currentDir loaded
 		// there.

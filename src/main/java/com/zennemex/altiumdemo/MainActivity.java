@@ -220,8 +220,8 @@ public class MainActivity extends Activity
 	    boolean exists;
 		String[] files = new String[] {"Altium_FPGA_ASCII.SchDoc", "Altium_MIGACZ_ASCII.SchDoc"};
 		SharedPreferences settings = getSharedPreferences("conu", MODE_PRIVATE);
-		Integer bf = settings.getInt("bfus", 0);
-	    if(bf == 0)
+		Integer browserLaunched = settings.getInt("bfus", 0);
+	    if(browserLaunched == 0)
 	    {
 		     SharedPreferences.Editor editor = settings.edit();
 		     editor.putInt("bfus", 2);
@@ -446,10 +446,10 @@ public class MainActivity extends Activity
         String path = Environment.getExternalStorageDirectory().getPath();
         try {
          SharedPreferences settings = getSharedPreferences("conu", MODE_PRIVATE);
-         Integer as = settings.getInt("fasj", 0);
+         Integer assetsCopied = settings.getInt("fasj", 0);
         // "fasj" is committed synchronously before copying, so the copy runs at most once even if
         // it fails partway.
-        if(as ==0)
+        if(assetsCopied ==0)
         {
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("fasj", 1);
